@@ -1,0 +1,5 @@
+package valdavio.emammusa;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
