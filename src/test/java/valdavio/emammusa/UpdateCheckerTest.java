@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -86,17 +87,17 @@ public class UpdateCheckerTest {
 
 	@Test
 	public void checkerFollowsThePreferenceAndStopUnregistersIt() {
-		Context app = RuntimeEnvironment.getApplication();
+		Application app = RuntimeEnvironment.getApplication();
 		ActivityController<EmamMusayeKazem> main = Robolectric.buildActivity(EmamMusayeKazem.class)
 				.setup();
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(connectivity));
+		assertTrue(shadowOf(app).hasReceiverForIntent(connectivity));
 		main.pause().stop();
-		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(connectivity));
+		assertFalse(shadowOf(app).hasReceiverForIntent(connectivity));
 
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putBoolean("updatechecker", false).commit();
 		Robolectric.buildActivity(EmamMusayeKazem.class).setup();
-		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(connectivity));
+		assertFalse(shadowOf(app).hasReceiverForIntent(connectivity));
 	}
 
 	@Test
