@@ -47,9 +47,9 @@ public class About extends Activity {
 	}
 
 	private void setTitleText() {
-		// The shared title array is filled and reshaped by EmamMusayeKazem.onCreate. This screen
-		// relies on that having already run in the same process.
-		String contentTitle = EmamMusayeKazem.contenttitle[pos];
+		// The main list hands on its reshaped title in the Intent, which the system also keeps when
+		// it restores this screen in a new process.
+		String contentTitle = getIntent().getStringExtra("title");
 
 		TextViewPlus txtTitle = (TextViewPlus) findViewById(R.id.abttitle);
 		txtTitle.setText(contentTitle);

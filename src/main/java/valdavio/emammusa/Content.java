@@ -24,6 +24,7 @@ import android.widget.TextView;
 /**
  * Shows one text entry and, for three fixed entries, an audio player. The static Menu field must
  * be set before this screen is started, because it selects both the string array and the audio.
+ * It is kept in the saved state, so a screen that the system restores in a new process has it too.
  */
 public class Content extends Activity {
 
@@ -51,6 +52,9 @@ public class Content extends Activity {
 		setContentView(R.layout.content);
 
 		pos = getIntent().getIntExtra("posParam", 0);
+		// intern() gives back the literal, which InitText compares by reference.
+		if (savedInstanceState != null)
+			Menu = savedInstanceState.getString("Menu").intern();
 		InitText();
 	}
 
@@ -172,7 +176,7 @@ public class Content extends Activity {
 	}
 
 	private void setTitleText() {
-		String contentTitle = EmamMusayeKazem.contenttitle[pos];
+		String contentTitle = getIntent().getStringExtra("title");
 
 		TextViewPlus txtTitle = (TextViewPlus) findViewById(R.id.contenttitle);
 		txtTitle.setText(contentTitle);
@@ -195,6 +199,12 @@ public class Content extends Activity {
 		// Scrolls the text inside the view rather than in a scroll container.
 		txtContent.setMovementMethod(new ScrollingMovementMethod());
 		txtContent.setTextSize(FontSize);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("Menu", Menu);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class EmamMusayeKazem extends Activity {
 	private MainListAdapter mainlistadapter;
 	Integer FontSize = 16;
 	/**
-	 * Shared by About and Content, which read titles from it by position.
+	 * The list's titles. Each row hands on its own to About and Content as the "title" extra.
 	 */
 	public static String[] contenttitle;
 	public static String[] contenttext;

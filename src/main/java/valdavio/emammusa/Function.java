@@ -75,14 +75,14 @@ public class Function {
 						// Each part that can be read is appended as "KEY:value|". For example, a
 						// device with only a model and an OS release yields "|M:x|OS:y|". Each
 						// part fails on its own without affecting the others.
-						Function.uuid = "|";
+						String deviceid = "|";
 
 						try {
 							String AID = Settings.Secure.getString(context
 									.getContentResolver(),
 									Settings.Secure.ANDROID_ID);
 							if (AID != null)
-								Function.uuid += "AID:" + AID + "|";
+								deviceid += "AID:" + AID + "|";
 						} catch (Exception ex) {
 						}
 						try {
@@ -90,7 +90,7 @@ public class Function {
 									.getSystemService(Context.TELEPHONY_SERVICE))
 									.getDeviceId();
 							if (IMEI != null)
-								Function.uuid += "IMEI:" + IMEI + "|";
+								deviceid += "IMEI:" + IMEI + "|";
 						} catch (Exception ex) {
 						}
 						try {
@@ -98,7 +98,7 @@ public class Function {
 									.getSystemService(Context.TELEPHONY_SERVICE))
 									.getSimSerialNumber();
 							if (SSID != null)
-								Function.uuid += "SSID:" + SSID + "|";
+								deviceid += "SSID:" + SSID + "|";
 						} catch (Exception ex) {
 						}
 						try {
@@ -106,32 +106,34 @@ public class Function {
 									.getSystemService(Context.WIFI_SERVICE))
 									.getConnectionInfo().getMacAddress();
 							if (WID != null)
-								Function.uuid += "WID:" + WID + "|";
+								deviceid += "WID:" + WID + "|";
 						} catch (Exception ex) {
 						}
 						try {
 							String bldprdct = Build.MANUFACTURER;
 							if (bldprdct != null)
-								Function.uuid += "F:" + bldprdct + "|";
+								deviceid += "F:" + bldprdct + "|";
 						} catch (Exception ex) {
 						}
 						try {
 							String bldmodel = Build.MODEL;
 							if (bldmodel != null)
-								Function.uuid += "M:" + bldmodel + "|";
+								deviceid += "M:" + bldmodel + "|";
 						} catch (Exception ex) {
 						}
 						try {
 							String sdkver = String
 									.valueOf(Build.VERSION.RELEASE);
 							if (sdkver != null)
-								Function.uuid += "OS:" + sdkver + "|";
+								deviceid += "OS:" + sdkver + "|";
 						} catch (Exception ex) {
 						}
 						// commit() writes synchronously, so the id is persisted before it is
 						// returned.
-						prefs.edit().putString(PREFS_DEVICE_ID, Function.uuid)
+						prefs.edit().putString(PREFS_DEVICE_ID, deviceid)
 								.commit();
+						// Set only when whole, since other threads read it outside the lock.
+						Function.uuid = deviceid;
 
 					}
 				}
@@ -146,9 +148,8 @@ public class Function {
 		String md5Hex = "md5bad";
 		byte[] buf = new byte[8192];
 
-		try {
-			FileInputStream fis = new FileInputStream(filename);
-			BufferedInputStream bis = new BufferedInputStream(fis);
+		try (FileInputStream fis = new FileInputStream(filename);
+				BufferedInputStream bis = new BufferedInputStream(fis)) {
 
 			MessageDigest md = MessageDigest.getInstance("MD5");
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -177,5 +178,27 @@ public class ScreensTest {
 				.putString("fontsize", "24").commit();
 		main.resume();
 		assertEquals(24f, rowSize(main.get(), R.id.mainlist), 0);
+	}
+
+	@Test
+	public void pagesComeBackAfterTheProcessIsKilled() {
+		shadowOf((ListView) main.get().findViewById(R.id.mainlist)).performItemClick(12);
+		Intent aboutIntent = shadowOf(main.get()).getNextStartedActivity();
+		shadowOf((ListView) main.get().findViewById(R.id.mainlist)).performItemClick(3);
+		Intent intent = shadowOf(main.get()).getNextStartedActivity();
+		Bundle saved = new Bundle();
+		Robolectric.buildActivity(Content.class, intent).setup().saveInstanceState(saved);
+		// A new process gets a copy of the saved string, and none of the statics that the main
+		// screen and its clicks set.
+		saved.putString("Menu", new String(saved.getString("Menu")));
+		Content.Menu = null;
+		EmamMusayeKazem.contenttitle = null;
+
+		Content page = Robolectric.buildActivity(Content.class, intent).setup(saved).get();
+		String[] titles = array(R.array.menutext);
+		assertEquals(PersianReshape.reshape_valdavio(titles[3]), text(page, R.id.contenttitle));
+		assertTrue(text(page, R.id.contenttext).contains("۳۵"));
+		About about = Robolectric.buildActivity(About.class, aboutIntent).setup().get();
+		assertEquals(PersianReshape.reshape_valdavio(titles[12]), text(about, R.id.abttitle));
 	}
 }
