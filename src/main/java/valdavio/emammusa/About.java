@@ -144,8 +144,8 @@ public class About extends Activity {
 		boolean retval = true;
 		switch (item.getItemId()) {
 		case R.id.optionmenu_setting:
-			Intent settingINtent = new Intent(About.this, Setting.class);
-			startActivity(settingINtent);
+			Intent settingIntent = new Intent(About.this, Setting.class);
+			startActivity(settingIntent);
 			break;
 		default:
 			retval = super.onOptionsItemSelected(item);

@@ -239,8 +239,8 @@ public class Content extends Activity {
 		boolean retval = true;
 		switch (item.getItemId()) {
 		case R.id.optionmenu_setting:
-			Intent settingINtent = new Intent(Content.this, Setting.class);
-			startActivity(settingINtent);
+			Intent settingIntent = new Intent(Content.this, Setting.class);
+			startActivity(settingIntent);
 			break;
 		default:
 			retval = super.onOptionsItemSelected(item);

@@ -157,9 +157,9 @@ public class EmamMusayeKazem extends Activity {
 		boolean retval = true;
 		switch (item.getItemId()) {
 		case R.id.optionmenu_setting:
-			Intent settingINtent = new Intent(EmamMusayeKazem.this,
+			Intent settingIntent = new Intent(EmamMusayeKazem.this,
 					Setting.class);
-			startActivity(settingINtent);
+			startActivity(settingIntent);
 			break;
 		default:
 			retval = super.onOptionsItemSelected(item);
