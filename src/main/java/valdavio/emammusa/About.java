@@ -66,19 +66,17 @@ public class About extends Activity {
 		contenttext = getResources().getStringArray(R.array.contenttext);
 
 		String contentTitle = PersianReshape
-				.reshape_valdavio(contenttext[pos].toString());
-		String contentText = PersianReshape.reshape_valdavio(contenttext[pos + 1]
-				.toString());
+				.reshape_valdavio(contenttext[pos]);
+		String contentText = PersianReshape.reshape_valdavio(contenttext[pos + 1]);
 		String contentTextz = PersianReshape
-				.reshape_valdavio(contenttext[pos + 5].toString());
+				.reshape_valdavio(contenttext[pos + 5]);
 
 		// Unlike the other five entries, this one goes through reshape rather than reshape_valdavio.
-		String contentSunText = PersianReshape.reshape(contenttext[pos + 2]
-				.toString());
+		String contentSunText = PersianReshape.reshape(contenttext[pos + 2]);
 		String contentSunTitleText = PersianReshape
-				.reshape_valdavio(contenttext[pos + 3].toString());
+				.reshape_valdavio(contenttext[pos + 3]);
 		String contentSunProducer = PersianReshape
-				.reshape_valdavio(contenttext[pos + 4].toString());
+				.reshape_valdavio(contenttext[pos + 4]);
 
 		TextView txtContentTitle = (TextView) findViewById(R.id.abtcontenttitle);
 		TextView txtContent = (TextView) findViewById(R.id.abttext);

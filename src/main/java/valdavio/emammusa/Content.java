@@ -192,8 +192,7 @@ public class Content extends Activity {
 			contenttext = getResources().getStringArray(
 					R.array.submenucontenttext);
 
-		String contentText = PersianReshape.reshape_valdavio(contenttext[pos]
-				.toString());
+		String contentText = PersianReshape.reshape_valdavio(contenttext[pos]);
 		TextView txtContent = (TextView) findViewById(R.id.contenttext);
 		txtContent.setText(Html.fromHtml(contentText));
 		// Scrolls the text inside the view rather than in a scroll container.

@@ -45,8 +45,7 @@ public class EmamMusayeKazem extends Activity {
 
 		// Reshaped in place once per onCreate. Other screens read the already reshaped values.
 		for (int i = 0; i < contenttitle.length; i++) {
-			contenttitle[i] = PersianReshape.reshape_valdavio(contenttitle[i]
-					.toString());
+			contenttitle[i] = PersianReshape.reshape_valdavio(contenttitle[i]);
 		}
 
 		InitText();
