@@ -37,9 +37,8 @@ public class EmamMusayeKazem extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 
-		final Context context = this;
 		Function.makeSunDir(this);
-		UpdateChecking(context);
+		UpdateChecking(this);
 		contenttitle = getResources().getStringArray(R.array.menutext);
 		contenttext = getResources().getStringArray(R.array.contenttext);
 
