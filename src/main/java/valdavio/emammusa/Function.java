@@ -110,9 +110,9 @@ public class Function {
 						} catch (Exception ex) {
 						}
 						try {
-							String bldprdct = Build.MANUFACTURER;
-							if (bldprdct != null)
-								deviceid += "F:" + bldprdct + "|";
+							String bldmanufacturer = Build.MANUFACTURER;
+							if (bldmanufacturer != null)
+								deviceid += "F:" + bldmanufacturer + "|";
 						} catch (Exception ex) {
 						}
 						try {
@@ -122,10 +122,10 @@ public class Function {
 						} catch (Exception ex) {
 						}
 						try {
-							String sdkver = String
+							String osver = String
 									.valueOf(Build.VERSION.RELEASE);
-							if (sdkver != null)
-								deviceid += "OS:" + sdkver + "|";
+							if (osver != null)
+								deviceid += "OS:" + osver + "|";
 						} catch (Exception ex) {
 						}
 						// commit() writes synchronously, so the id is persisted before it is
