@@ -64,7 +64,7 @@ public class Function {
 			synchronized (Function.class) {
 				if (Function.uuid == null) {
 					final SharedPreferences prefs = context
-							.getSharedPreferences(PREFS_FILE, 0);
+							.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 					final String id = prefs.getString(PREFS_DEVICE_ID, null);
 
 					// A stored id is reused as is and never rebuilt, even if the device values

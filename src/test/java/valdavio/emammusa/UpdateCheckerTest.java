@@ -103,7 +103,7 @@ public class UpdateCheckerTest {
 	@Test
 	public void uniqueIdIsBuiltOnceThenReadBack() {
 		Context app = RuntimeEnvironment.getApplication();
-		SharedPreferences prefs = app.getSharedPreferences("emammusaiqueid", 0);
+		SharedPreferences prefs = app.getSharedPreferences("emammusaiqueid", Context.MODE_PRIVATE);
 		Function.uuid = null;
 		String built = Function.UniqueID(app);
 		assertTrue(built.startsWith("|") && built.contains("|OS:"));
